@@ -1,0 +1,5 @@
+package ibase.utility.training;
+
+public class Twinkle {
+	
+}

@@ -1,5 +1,6 @@
 package ibase.utility.training.bankIntegration;
 
+import ibase.bankIntegration.CommonMethods;
 import ibase.ejb.CommonDBAccessEJB;
 import ibase.system.config.ConnDriver;
 import ibase.utility.BaseLogger;
@@ -53,8 +54,6 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 
 			try {
 				UserInfoBean userInfo = commonDBAccessEJB.createUserInfo(userCode);
-				// The transaction id is fixed here; the passed value is not used
-				tranID = "01BPD0089" ;
 				generateXML(userInfo, tranID);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -159,10 +158,10 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 				CommonMethods.modifyElementValue(root, "RltdRmtInf", "RmtLctnMtd", "EMAL");
 				CommonMethods.modifyElementValue(root, "RltdRmtInf", "RmtLctnElctrncAdr",
 						unsHsbcValuesMap.get("EMAIL_ADDR").toString().trim());
-				// These calls use the no-argument getBillNo() and getBillDate(), which return
-				// null, not the database-backed getBillDate(String, UserInfoBean).
+				// getBillNo() returns null; the bill date is read from MISC_VOUCHER by
+				// getBillDate(String, UserInfoBean).
 				CommonMethods.modifyElementValue(root, "RfrdDocInf", "Nb", getBillNo());
-				CommonMethods.modifyElementValue(root, "RfrdDocInf", "RltdDt", getBillDate());
+				CommonMethods.modifyElementValue(root, "RfrdDocInf", "RltdDt", getBillDate(tranID, userInfo));
 				CommonMethods.modifyElementValue(root, "CdOrPrtry", "Prtry", "/AMNT/10.00");
 				CommonMethods.modifyElementValue(root, "CdtrRefInf", "Ref", "/AMNT/10.00");
 				CommonMethods.modifyElementValue(root, "Strd", "AddtlRmtInf",

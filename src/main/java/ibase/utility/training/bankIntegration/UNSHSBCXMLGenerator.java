@@ -1,5 +1,6 @@
 package ibase.utility.training.bankIntegration;
 
+import ibase.bankIntegration.CommonMethods;
 import ibase.utility.UserInfoBean;
 
 import org.w3c.dom.Document;

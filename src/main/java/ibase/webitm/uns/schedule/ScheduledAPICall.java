@@ -186,8 +186,8 @@ public class ScheduledAPICall implements Schedule{
             	String followUpActionLogDataFilePath ="/wildfly/vision_edi/data"+File.separator+objName+File.separator+userInfo.getEnterprise()+File.separator+"follow_up_actions_logs_data"+File.separator+transactionId+".txt";
 				BaseLogger.log("3", null, null,"Inside sendJSONData2UNS " + "followUpActionLogDataFilePath [" +followUpActionLogDataFilePath + "]");
 
-                if(fileExists(followUpActionLogDataFilePath)){
-                String fileContent = readFileContents(followUpActionLogDataFilePath);
+                if(E12GenericUtility.fileExists(followUpActionLogDataFilePath)){
+                String fileContent = E12GenericUtility.readFileContents(followUpActionLogDataFilePath);
                 // The file must hold a JSON object with API_URL and JSON_DATA strings. A missing
                 // key throws, and that aborts the whole lookup through the catch below.
                 JSONObject apiDetailsJSON = new JSONObject(fileContent);
@@ -230,31 +230,8 @@ public class ScheduledAPICall implements Schedule{
 		}
 	}
 
-    /**
-     * Lines are joined without separators, which is harmless for JSON but changes any content that
-     * relies on line breaks. On a read error, whatever was read so far is returned.
-     */
-    private static String readFileContents(String filePath) {
-        StringBuilder content = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                content.append(line);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return content.toString();
-    }
-
-    private static boolean fileExists(String filePath) {
-        Path path = Paths.get(filePath);
-        return Files.exists(path);
-    }
-
 	public String recallAPI(String apiName, int maxRetryCount, long durationInMinutes, E12ExternalAPICall e12ExternalAPICall, HashMap<String, HashMap<String, String>> failedAPIDetails, String refSer, UserInfoBean userInfo, String apiLogTranID) {
         String result = ""; 
-        int retryCount = 0;
         // The start time is taken once, before any entry is processed, so time spent on earlier
         // entries shortens the window left for later ones.
         long startTime = System.currentTimeMillis();
@@ -283,7 +260,8 @@ public class ScheduledAPICall implements Schedule{
     			e.printStackTrace();
     		}
             
-            // retries share one counter and one time window across all failed entries
+            // each entry has its own retry counter; the time window is shared by all entries
+            int retryCount = 0;
             while (retryCount < maxRetryCount && isWithinDuration(startTime, durationInMinutes)) {
             boolean success = callAPI(e12ExternalAPICall, apiName, apiURL, refId, refSer, jsonData, userInfo, apiLogTranID );
                 if (success) {
@@ -319,8 +297,8 @@ public class ScheduledAPICall implements Schedule{
 
 	
 	/**
-	 * Exceptions from the post are printed and swallowed, so a thrown error still counts as
-	 * success to the caller.
+	 * Exceptions from the post are printed and count as a failed attempt, so the caller tries
+	 * again.
 	 */
 	private static boolean callAPI(E12ExternalAPICall e12ExternalAPICall, String apiName, String apiURL, String refId, String refSer, JSONObject JSONData, UserInfoBean userInfo, String apiLogTranID) {
 		
@@ -333,6 +311,7 @@ public class ScheduledAPICall implements Schedule{
 	
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
         return true;
     }

@@ -19,12 +19,8 @@ public class Fixtures {
 	private static boolean ediServiceStarted;
 
 	public static void loadRows() throws Exception {
-		sql("RUNSCRIPT FROM 'classpath:rows.sql'");
-	}
-
-	public static void sql(String sql) throws Exception {
 		try (Connection conn = new ConnDriver().getConnectDB(new UserInfoBean().getTransDB()); Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
+			stmt.execute("RUNSCRIPT FROM 'classpath:rows.sql'");
 		}
 	}
 

@@ -26,8 +26,9 @@ public class UserInfoBean {
 		Document doc = new E12GenericUtility().parseString(userInfoXML);
 		loginCode = childText(doc, "loginCode");
 		enterprise = childText(doc, "enterprise");
-		if (!childText(doc, "transDB").isEmpty()) {
-			transDB = childText(doc, "transDB");
+		String namedDB = childText(doc, "transDB");
+		if (!namedDB.isEmpty()) {
+			transDB = namedDB;
 		}
 	}
 

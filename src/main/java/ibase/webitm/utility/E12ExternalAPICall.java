@@ -19,12 +19,10 @@ import com.mashape.unirest.http.exceptions.UnirestException;
  */
 public class E12ExternalAPICall {
 
-	String apiName = "";
-	UserInfoBean userInfo = null;
-
+	/**
+	 * Each post names its API and user itself, so nothing is kept from here.
+	 */
 	public E12ExternalAPICall(String apiName, UserInfoBean userInfo) {
-		this.apiName = apiName;
-		this.userInfo = userInfo;
 	}
 
 	/**

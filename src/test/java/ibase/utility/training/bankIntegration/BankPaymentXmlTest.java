@@ -5,17 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ibase.Fixtures;
+import ibase.bankIntegration.CommonMethods;
+import ibase.utility.E12GenericUtility;
 
 import java.io.File;
-import java.io.StringReader;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Document;
-import org.xml.sax.InputSource;
 
 public class BankPaymentXmlTest {
 
@@ -33,16 +32,12 @@ public class BankPaymentXmlTest {
 		return XPathFactory.newInstance().newXPath().evaluate(path, doc);
 	}
 
-	static Document parse(String xml) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
-	}
-
 	@Test
 	public void actionHandlerWritesThePaymentAskedFor() throws Exception {
 		Fixtures.copyResource("/UNS_HSBC.xml", TEMPLATE);
 		GenerateXmlPayment handler = new GenerateXmlPayment();
 		handler.actionHandler("01BPD0090", "loginCode=ADMIN", handler.getConnection());
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(OUTPUT));
+		Document doc = CommonMethods.readXML(OUTPUT);
 		assertEquals("01BPD0090", text(doc, "//GrpHdr/MsgId"));
 		assertEquals("2750.50", text(doc, "//Amt/InstdAmt"));
 		assertEquals("1 Sample Street, Example Area", text(doc, "//Dbtr/PstlAdr/StrtNm"));
@@ -71,14 +66,14 @@ public class BankPaymentXmlTest {
 		Fixtures.copyResource("/UNS_HSBC.xml", DEPLOYED + "UNS_HSBC.xml");
 		new File(DEPLOYED + "UNS_HSBC_modified.xml").delete();
 		new UNSHSBCXMLGenerator().generateXML();
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(DEPLOYED + "UNS_HSBC_modified.xml"));
+		Document doc = CommonMethods.readXML(DEPLOYED + "UNS_HSBC_modified.xml");
 		assertEquals("01BPD0089", text(doc, "//GrpHdr/MsgId"));
 		assertTrue(text(doc, "//PmtInf/PmtInfId").isEmpty());
 	}
 
 	@Test
 	public void bankSpecificXmlTakesTheHeaderOfThePayment() throws Exception {
-		Document doc = parse(BankSpecificXML.buildXML(new UnsHsbcTagsPOJO()));
+		Document doc = new E12GenericUtility().parseString(BankSpecificXML.buildXML(new UnsHsbcTagsPOJO()));
 		assertEquals("01BPD0089", text(doc, "//GrpHdr/MsgId"));
 		assertEquals("2026-12-01 00:00:00.0", text(doc, "//GrpHdr/CreDtTm"));
 	}

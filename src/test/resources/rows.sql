@@ -4,7 +4,7 @@ DELETE FROM MISC_PAYDET; DELETE FROM MISC_VOUCHER; DELETE FROM OBJ_FOLLOWUP_ACT;
 INSERT INTO USERS VALUES ('ADMIN', 'DEMOENT');
 INSERT INTO BANK VALUES ('HSBC01', '006100200301', NULL), ('SBI01', '009988776655', NULL),
 	('UNSHSBC', NULL, '{"bank_specific_xml_folder":"/tmp/bank_download","sftp_host":"localhost","sftp_port":"2222","sftp_user":"bank","sftp_password":"secret"}');
-INSERT INTO SUPPLIER VALUES ('SUP001', '12 Mill Road', 'Block A', NULL, 'Pune', 'MH', 'RIVER TRADERS', 'accounts@river.example'),
+INSERT INTO SUPPLIER VALUES ('SUP001', '12 Mill Road', 'Block A', NULL, 'Pune', 'MH', 'RIVER TRADERS', NULL),
 	('SUP002', '7 Harbour Lane', NULL, NULL, 'Kochi', 'KL', 'COAST SUPPLIES', 'pay@coast.example');
 INSERT INTO SUPPLIER_BANK VALUES ('SUP001', '5566778899', 'AXIS BANK', 'UTIB0000001', 'Y'),
 	('SUP002', '1122334455', 'CANARA BANK', 'CNRB0000002', 'Y');

@@ -76,10 +76,8 @@ public class TestEmailSchedulerTest implements Schedule {
 				formatcodetobool = isParameterPresent(childNode,"Format_Code");
 				if (formatcodetobool == true && childNode.getAttributes()
 						.getNamedItem("name").getNodeValue().equalsIgnoreCase("Format_Code")) {
-					// Takes the first child's value, so an empty Format_Code element with no child
-					// throws here.
-					formatCode = E12GenericUtility.checkNull(childNode.getFirstChild()
-							.getNodeValue());
+					// Takes the element's text, so an empty Format_Code element gives an empty code.
+					formatCode = E12GenericUtility.checkNull(childNode.getTextContent());
 					System.out.println("Format_Code = [" + formatCode + "]");
 
 				}

@@ -9,6 +9,7 @@ import ibase.webitm.ejb.ActionHandlerEJB;
 import ibase.webitm.ejb.ITMDBAccessEJB;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -26,8 +27,7 @@ public class ReExecuteAPI extends ActionHandlerEJB {
 	
 	/**
 	 * Re-posts a logged follow-up action using the API URL and payload saved for its ref id. Any
-	 * exception, including a missing log row, is swallowed and the SUCCESS XML set below is
-	 * returned unchanged.
+	 * failure, including a missing log row or payload file, is thrown as ITMException.
 	 */
 	public String reExecuteAPICall(String fualtranID, String xtraParam, String forcedFlag) throws ITMException {
 
@@ -50,7 +50,7 @@ public class ReExecuteAPI extends ActionHandlerEJB {
 			HashMap<String,Object> fualDetails = getFUALDetails(fualtranID);
 			BaseLogger.log("3",null,null,"Inside reExecuteAPICall fualDetails ["+fualDetails+"]");
 			// If no log row matched, the map is empty and this throws; that exception is then
-			// caught below.
+			// thrown on as ITMException.
 			String objName = fualDetails.get("OBJ_NAME").toString();
 			BaseLogger.log("3",null,null,"Inside reExecuteAPICall objName ["+objName+"]");
 			String refId = fualDetails.get("REF_ID").toString();
@@ -98,12 +98,14 @@ public class ReExecuteAPI extends ActionHandlerEJB {
 
 			}else {
 				
-				// When the file is missing, the caller still gets the default SUCCESS XML.
 				System.out.println("File not found at path: " + followUpActionLogDataFilePath);
+				throw new ITMException(new FileNotFoundException(followUpActionLogDataFilePath));
 			}
 
 
-		}catch(Exception e) {}
+		}catch(Exception e) {
+			throw new ITMException(e);
+		}
 		
 		
 		return returnValue;
@@ -114,7 +116,7 @@ public class ReExecuteAPI extends ActionHandlerEJB {
 	 * Loads one FOLLOW_UP_ACTIONS_LOGS row into a map keyed by column name. If several rows match,
 	 * later rows overwrite earlier values, so the last row wins. No match gives an empty map.
 	 */
-	private HashMap<String,Object> getFUALDetails(String tranID) throws SQLException{
+	private HashMap<String,Object> getFUALDetails(String tranID) throws SQLException, ITMException{
 		
 		HashMap<String,Object> fualDetails = new HashMap<>();
 		UserInfoBean userInfo = userInfoGlobal;
@@ -143,7 +145,7 @@ public class ReExecuteAPI extends ActionHandlerEJB {
 			
 			}
 		} catch (Exception exp) {
-			exp.printStackTrace();
+			throw new ITMException(exp);
 		}finally {
 			
 				// Statement and result set are closed only inside the connection check; they exist

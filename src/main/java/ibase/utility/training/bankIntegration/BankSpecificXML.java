@@ -1,6 +1,7 @@
 package ibase.utility.training.bankIntegration;
 
 import ibase.utility.UserInfoBean;
+import ibase.webitm.utility.ITMException;
 
 import java.io.StringWriter;
 import java.util.HashMap;
@@ -26,16 +27,16 @@ public class BankSpecificXML{
 	/**
 	 * Uses an empty POJO, so MsgId and CreDtTm depend on whatever that POJO returns by default.
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws ITMException {
 		UnsHsbcTagsPOJO unsHsbcTagsPOJO = new UnsHsbcTagsPOJO();
 		System.out.println(BankSpecificXML.buildXML(unsHsbcTagsPOJO));
 	}
 
 	/**
-	 * Returns an empty string when building fails, or null when serializing fails; neither case
-	 * throws to the caller.
+	 * Returns an empty string when building fails, or null when serializing fails; a failed payment
+	 * lookup throws ITMException.
 	 */
-	public static String buildXML(UnsHsbcTagsPOJO unsHsbcTagsPOJO) {
+	public static String buildXML(UnsHsbcTagsPOJO unsHsbcTagsPOJO) throws ITMException {
 
 		UserInfoBean userInfo = new UserInfoBean();
 		UNSHSBCXML unshsbcxml = new UNSHSBCXML();
@@ -56,7 +57,7 @@ public class BankSpecificXML{
 			// block.
 			Element Document = doc.createElement("Document");
 			Document.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", 
-					"xsi:schemaLocation", "urn:iso:std:iso:20022:tech:xsd:pain.001.001.03");
+					"xsi:schemaLocation", "urn:iso:std:iso:20022:tech:xsd:pain.001.001.03 pain.001.001.03.xsd");
 			// Namespace declarations must use the xmlns namespace URI, or DOM rejects the xmlns
 			// prefix.
 			Document.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");

@@ -10,6 +10,7 @@ import ibase.webitm.ejb.ActionHandlerEJB;
 import ibase.webitm.ejb.ITMDBAccessEJB;
 import ibase.webitm.utility.ITMException;
 
+import java.io.FileNotFoundException;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -32,9 +33,8 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 	E12GenericUtility e12GenericUtility = new E12GenericUtility();
 
 	/**
-	 * Always returns an empty string, whether the XML was written or not. Every exception from
-	 * user lookup or generation is printed and swallowed, so the caller cannot tell success from
-	 * failure.
+	 * Returns an empty string once the XML is written. An exception from user lookup or generation
+	 * is thrown on as ITMException.
 	 */
 	public String actionHandler(String tranID, String xtraParam, Connection conn) throws RemoteException, ITMException {
 
@@ -56,7 +56,7 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 				UserInfoBean userInfo = commonDBAccessEJB.createUserInfo(userCode);
 				generateXML(userInfo, tranID);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ITMException(e);
 			} finally {
 				// resultSet and statement are never assigned here, so only conn is actually
 				// closed. The caller's connection is closed even though this method never uses it.
@@ -77,7 +77,7 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 		return resultgenerate;
 	}
 
-	public void generateXML(UserInfoBean userInfo, String tranID) {
+	public void generateXML(UserInfoBean userInfo, String tranID) throws ITMException {
 
 		try {
 			String sourceFilePath;
@@ -87,9 +87,9 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 			System.setProperty("javax.xml.parsers.DocumentBuilderFactory",
 					"com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl");
 
-			// An empty map comes back when no row matches or the query fails. The first
-			// get(...).toString() below then throws NullPointerException, which the outer catch
-			// prints, so no file is written.
+			// An empty map comes back when no row matches. The first get(...).toString() below
+			// then throws NullPointerException, which the outer catch throws on, so no file is
+			// written.
 			HashMap<String, Object> unsHsbcValuesMap = getUnsHsbcDetails(tranID, userInfo);
 			System.out.println("unsHsbcValuesMap:::" + unsHsbcValuesMap);
 
@@ -172,9 +172,10 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 				System.out.println("XML modified successfully!");
 			} else {
 				System.out.println("Failed to read XML file.");
+				throw new ITMException(new FileNotFoundException(sourceFilePath));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ITMException(e);
 		}
 	}
 
@@ -189,9 +190,10 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 	/**
 	 * Runs the payment, supplier and bank join for one transaction and maps each column name to
 	 * its value. When several rows match, the loop overwrites the same keys, so the last row wins.
-	 * MISC_PAYDET is joined by tran_id, so a payment with two detail lines yields two rows.
+	 * MISC_PAYDET is joined by tran_id, so a payment with two detail lines yields two rows. A NULL
+	 * column maps to an empty string.
 	 */
-	private HashMap<String, Object> getUnsHsbcDetails(String tranID, UserInfoBean userInfo) throws SQLException {
+	private HashMap<String, Object> getUnsHsbcDetails(String tranID, UserInfoBean userInfo) throws SQLException, ITMException {
 		HashMap<String, Object> unshsbcDetails = new HashMap<String, Object>();
 		System.out.println("Inside getUnsHsbcDetails tranID: [" + tranID + "]");
 		System.out.println("Inside getUnsHsbcDetails : [" + userInfo + "]");
@@ -223,12 +225,12 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 				for (int i = 1; i <= columnCount; i++) {
 					String columnName = metaData.getColumnName(i);
 					Object columnValue = rs.getObject(i);
-					unshsbcDetails.put(columnName, columnValue);
+					unshsbcDetails.put(columnName, columnValue == null ? "" : columnValue);
 				}
 				System.out.println("Row Data unshsbcDetails Hashmap: " + unshsbcDetails);
 			}
 		} catch (Exception exp) {
-			exp.printStackTrace();
+			throw new ITMException(exp);
 		} finally {
 			// Close calls are inside the connection null check, so they are skipped when
 			// getConnectDB failed. A close that throws SQLException propagates from this method.

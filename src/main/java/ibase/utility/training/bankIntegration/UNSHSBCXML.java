@@ -2,6 +2,7 @@ package ibase.utility.training.bankIntegration;
 
 import ibase.system.config.ConnDriver;
 import ibase.utility.UserInfoBean;
+import ibase.webitm.utility.ITMException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -15,7 +16,7 @@ import java.util.HashMap;
  */
 public class UNSHSBCXML {
 
-	public void setUnsHsbcXMLValues(UnsHsbcTagsPOJO unsHsbcTagsPOJO,UserInfoBean userInfo) {
+	public void setUnsHsbcXMLValues(UnsHsbcTagsPOJO unsHsbcTagsPOJO,UserInfoBean userInfo) throws ITMException {
 		try {
 			System.out.println("Inside setUnsHsbcXMLValues");
 			// The hard-coded id ends in a trailing space, which setString passes to the query as
@@ -26,22 +27,22 @@ public class UNSHSBCXML {
 			System.out.println("unsHsbcValuesMap MISC_PAYMENT.NET_AMT :::[" + unsHsbcValuesMap.get("NET_AMT") + "]");
 
 			// If no row matched, the map is empty and this line throws NullPointerException. That
-			// is caught below, leaving the POJO only partly filled or not filled at all.
+			// is thrown on below as ITMException.
 			unsHsbcTagsPOJO.setMsgId(unsHsbcValuesMap.get("TRAN_ID").toString().trim());
 			unsHsbcTagsPOJO.setCreDtTm(unsHsbcValuesMap.get("REF_DATE").toString().trim());
 			unsHsbcTagsPOJO.setAuthstnCd("ILEV");
 			unsHsbcTagsPOJO.setNbOfTxs(1);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ITMException(e);
 		}
 	}
 	
 	/**
 	 * Same query and row-to-map rules as the lookup in GenerateXmlPayment. The last matching row's
-	 * columns win, and the result is empty on failure.
+	 * columns win, and a failure is thrown as ITMException.
 	 */
-	private HashMap<String, Object> getUnsHsbcDetails(String tranID, UserInfoBean userInfo) throws SQLException {
+	private HashMap<String, Object> getUnsHsbcDetails(String tranID, UserInfoBean userInfo) throws SQLException, ITMException {
 		HashMap<String, Object> unshsbcDetails = new HashMap<String, Object>();
 		System.out.println("Inside getUnsHsbcDetails tranID: [" +tranID +"]");
 		System.out.println("Inside getUnsHsbcDetails : [" +userInfo +"]");
@@ -73,12 +74,12 @@ public class UNSHSBCXML {
 				for (int i = 1; i <= columnCount; i++) {
 					String columnName = metaData.getColumnName(i);
 					Object columnValue = rs.getObject(i);
-					unshsbcDetails.put(columnName, columnValue);
+					unshsbcDetails.put(columnName, columnValue == null ? "" : columnValue);
 				}
 				System.out.println("Row Data unshsbcDetails Hashmap: "+unshsbcDetails);
 			}
 		} catch (Exception exp) {
-			exp.printStackTrace();
+			throw new ITMException(exp);
 		} finally {
 			// The result set and statement are closed only if a connection was obtained.
 			if (connection != null) {

@@ -2,6 +2,9 @@ package ibase.utility.training.bankIntegration;
 
 import ibase.bankIntegration.CommonMethods;
 import ibase.utility.UserInfoBean;
+import ibase.webitm.utility.ITMException;
+
+import java.io.FileNotFoundException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -12,7 +15,7 @@ import org.w3c.dom.Element;
  */
 public class UNSHSBCXMLGenerator {
 	
-	public void generateXML() {
+	public void generateXML() throws ITMException {
 		
 		try {
 			// A freshly constructed UserInfoBean supplies getTransDB() for the connection, with no
@@ -39,9 +42,10 @@ public class UNSHSBCXMLGenerator {
 				System.out.println("XML modified successfully!");
 			} else {
 				System.out.println("Failed to read XML file.");
+				throw new ITMException(new FileNotFoundException(sourceFilePath));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ITMException(e);
 		}
 	}
 }

@@ -84,21 +84,21 @@ public class ScheduledAPICall implements Schedule{
 			appIDbool= isParameterPresent(childNode, "APP_ID");
 			
 				// isParameterPresent has already matched the name, so the repeated comparison is
-				// redundant. An element with no text child makes getFirstChild() null and throws.
+				// redundant. An element with no text gives an empty value.
 				if (objNamebool && childNode.getAttributes().getNamedItem("name").getNodeValue().equalsIgnoreCase("OBJ_NAME")) {
-					objName = E12GenericUtility.checkNull(childNode.getFirstChild().getNodeValue());
+					objName = E12GenericUtility.checkNull(childNode.getTextContent());
 					System.out.println("OBJ_NAME = ["+objName+"]");
 				}
 				if (actionbool && childNode.getAttributes().getNamedItem("name").getNodeValue().equalsIgnoreCase("ACTION")) {
-					action = E12GenericUtility.checkNull(childNode.getFirstChild().getNodeValue());
+					action = E12GenericUtility.checkNull(childNode.getTextContent());
 					System.out.println("ACTION = ["+action+"]");
 				}
 				if (durationbool && childNode.getAttributes().getNamedItem("name").getNodeValue().equalsIgnoreCase("DURATION")) {
-					durationStr = E12GenericUtility.checkNull(childNode.getFirstChild().getNodeValue());
+					durationStr = E12GenericUtility.checkNull(childNode.getTextContent());
 					System.out.println("DURATION = ["+durationStr+"]");
 				}
 				if (appIDbool && childNode.getAttributes().getNamedItem("name").getNodeValue().equalsIgnoreCase("APP_ID")) {
-					appID = E12GenericUtility.checkNull(childNode.getFirstChild().getNodeValue());
+					appID = E12GenericUtility.checkNull(childNode.getTextContent());
 					System.out.println("APP_ID = ["+appID+"]");
 				}
 			}
@@ -251,13 +251,13 @@ public class ScheduledAPICall implements Schedule{
             apiParameter = e12genericUtility.jsonFormatter(apiParameter, detailCount);
             JSONObject jsonData= null;
             try {
-    			// If the formatted text is not valid JSON, jsonData stays null and the call is
-    			// still made with a null payload.
+    			// If the formatted text is not valid JSON, the entry is skipped and stays failed.
     			jsonData= new JSONObject(apiParameter);
 
 				BaseLogger.log("3", null, null,"Inside recallAPI " + "JSONData [" +jsonData + "]");
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			continue;
     		}
             
             // each entry has its own retry counter; the time window is shared by all entries

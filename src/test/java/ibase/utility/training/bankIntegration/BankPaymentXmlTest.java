@@ -2,11 +2,13 @@ package ibase.utility.training.bankIntegration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import ibase.Fixtures;
 import ibase.bankIntegration.CommonMethods;
 import ibase.utility.E12GenericUtility;
+import ibase.webitm.utility.ITMException;
 
 import java.io.File;
 
@@ -51,13 +53,16 @@ public class BankPaymentXmlTest {
 		assertEquals("1122334455", text(doc, "//CdtrAcct/Id/Othr/Id"));
 		assertEquals("pay@coast.example", text(doc, "//RmtLctnElctrncAdr"));
 		assertEquals("2026-11-25 00:00:00", text(doc, "//RfrdDocInf/RltdDt"));
+		// SUP001 has no email address
+		handler.actionHandler("01BPD0089", "loginCode=ADMIN", handler.getConnection());
+		assertEquals("", text(CommonMethods.readXML(OUTPUT), "//RmtLctnElctrncAdr"));
 	}
 
 	@Test
-	public void actionHandlerWithoutTemplateWritesNothing() throws Exception {
+	public void actionHandlerWithoutTemplateThrowsAndWritesNothing() throws Exception {
 		new File(TEMPLATE).delete();
 		GenerateXmlPayment handler = new GenerateXmlPayment();
-		handler.actionHandler("01BPD0089", "loginCode=ADMIN", handler.getConnection());
+		assertThrows(ITMException.class, () -> handler.actionHandler("01BPD0089", "loginCode=ADMIN", handler.getConnection()));
 		assertFalse(new File(OUTPUT).exists());
 	}
 

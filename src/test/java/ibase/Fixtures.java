@@ -16,6 +16,9 @@ import stubs.EdiService;
 /** Shared set-up of the tests: the rows of rows.sql, files at the paths the code reads, the EDI stand-in. */
 public class Fixtures {
 
+	/** Where the follow-up payload files of sorder in DEMOENT are read. */
+	public static final String PAYLOADS = "/wildfly/vision_edi/data/sorder/DEMOENT/follow_up_actions_logs_data/";
+
 	private static boolean ediServiceStarted;
 
 	public static void loadRows() throws Exception {

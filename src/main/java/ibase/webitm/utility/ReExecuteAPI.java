@@ -99,7 +99,7 @@ public class ReExecuteAPI extends ActionHandlerEJB {
 			}else {
 				
 				System.out.println("File not found at path: " + followUpActionLogDataFilePath);
-				throw new ITMException(new FileNotFoundException(followUpActionLogDataFilePath));
+				throw new FileNotFoundException(followUpActionLogDataFilePath);
 			}
 
 

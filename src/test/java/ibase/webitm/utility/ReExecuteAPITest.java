@@ -1,5 +1,6 @@
 package ibase.webitm.utility;
 
+import static ibase.Fixtures.PAYLOADS;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,6 @@ import java.nio.file.Path;
 import org.junit.Test;
 
 public class ReExecuteAPITest {
-
-	static final String PAYLOADS = "/wildfly/vision_edi/data/sorder/DEMOENT/follow_up_actions_logs_data/";
 
 	@Test
 	public void reExecutesOnceThenRefuses() throws Exception {

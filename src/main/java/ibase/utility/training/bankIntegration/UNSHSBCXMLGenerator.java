@@ -42,7 +42,7 @@ public class UNSHSBCXMLGenerator {
 				System.out.println("XML modified successfully!");
 			} else {
 				System.out.println("Failed to read XML file.");
-				throw new ITMException(new FileNotFoundException(sourceFilePath));
+				throw new FileNotFoundException(sourceFilePath);
 			}
 		} catch (Exception e) {
 			throw new ITMException(e);

@@ -1,5 +1,6 @@
 package ibase.webitm.uns.schedule;
 
+import static ibase.Fixtures.PAYLOADS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,6 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 public class ScheduledAPICallTest {
-
-	static final String PAYLOADS = "/wildfly/vision_edi/data/sorder/DEMOENT/follow_up_actions_logs_data/";
 
 	@Test
 	public void resendsEachFailedEntryWithItsOwnRetries() throws Exception {

@@ -15,8 +15,7 @@ import org.apache.http.impl.client.HttpClients;
 public class ApiCall {
 
     public static void main(String[] args) {
-        String result = null;
-        result = donwloadSampleDatausingUnirest().getBody().toString();
+        String result = postSampleDataUsingUnirest().getBody().toString();
         System.out.println(result);
 
     }
@@ -26,7 +25,7 @@ public class ApiCall {
      * response. Returns null if the post itself throws, so the caller in main would then fail on
      * getBody().
      */
-    public static HttpResponse<String> donwloadSampleDatausingUnirest() {
+    public static HttpResponse<String> postSampleDataUsingUnirest() {
     	   // Zero for both connect and socket timeout means no limit, so a stalled server blocks
     	   // this call indefinitely.
     	   Unirest.setTimeouts(0, 0);

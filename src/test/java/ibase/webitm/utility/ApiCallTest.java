@@ -13,7 +13,7 @@ public class ApiCallTest {
 	@Test
 	public void postsTheSampleOrderToTheEdiService() throws Exception {
 		Fixtures.startEdiService();
-		HttpResponse<String> response = ApiCall.donwloadSampleDatausingUnirest();
+		HttpResponse<String> response = ApiCall.postSampleDataUsingUnirest();
 		assertEquals(200, response.getStatus());
 		assertEquals("sorder: Detail1=1 Detail2=1", response.getBody());
 	}

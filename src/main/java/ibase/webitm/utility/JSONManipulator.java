@@ -104,7 +104,7 @@ public class JSONManipulator {
 
       // Runs on the output of the empty-value pass, so the reformatted document has no
       // empty-string fields.
-      String finalJson = jsonFomatter(jsonObject.toString());
+      String finalJson = jsonFormatter(jsonObject.toString());
       System.out.println("Final Json: [" + finalJson + "]");
     } catch (Exception e) {
       e.printStackTrace();
@@ -152,7 +152,7 @@ public class JSONManipulator {
    * properties are dropped. If Root, Detail1 or Detail2 is missing or is not an array, the
    * exception is swallowed and an empty string is returned.
    */
-  public static String jsonFomatter(String jsonData) {
+  public static String jsonFormatter(String jsonData) {
     String finalJson = "";
       try {
         JSONObject originalObject = new JSONObject(jsonData);

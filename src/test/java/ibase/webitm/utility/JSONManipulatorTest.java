@@ -16,8 +16,8 @@ public class JSONManipulatorTest {
 
 	@Test
 	public void formatterKeepsOnlyDetail1AndDetail2() {
-		String formatted = JSONManipulator.jsonFomatter("{\"Root\":{\"Detail2\":[{\"q\":\"2\"}],\"Other\":1,\"Detail1\":[{\"p\":\"1\"}]}}");
+		String formatted = JSONManipulator.jsonFormatter("{\"Root\":{\"Detail2\":[{\"q\":\"2\"}],\"Other\":1,\"Detail1\":[{\"p\":\"1\"}]}}");
 		assertEquals("{ \"Root\": {\"Detail1\": [{\"p\":\"1\"}],\"Detail2\": [{\"q\":\"2\"}]}}", formatted);
-		assertEquals("", JSONManipulator.jsonFomatter("{\"Root\":{\"Detail1\":[]}}"));
+		assertEquals("", JSONManipulator.jsonFormatter("{\"Root\":{\"Detail1\":[]}}"));
 	}
 }

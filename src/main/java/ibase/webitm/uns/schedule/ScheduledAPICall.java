@@ -9,13 +9,7 @@ import ibase.webitm.ejb.DBAccessEJB;
 import ibase.webitm.utility.E12ExternalAPICall;
 import ibase.webitm.utility.ITMException;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -57,16 +51,16 @@ public class ScheduledAPICall implements Schedule{
 	public String schedule(String name) throws Exception {
 		BaseLogger.log("2", null, null,"ScehduledAPICall calling------------------");
 		BaseLogger.log("3", null, null, "name::[ "+name +" ]"); 
-		Document schdulerInfoDocument = e12GenericUtility.parseString(name);
+		Document schedulerInfoDocument = e12GenericUtility.parseString(name);
 		// USERINFOXML must exist and have a child node; otherwise item(0) yields null and this
 		// throws. The user info read here sets the transaction DB for every later lookup.
-		String userInfoXMLStr = e12GenericUtility.serializeDom(schdulerInfoDocument.getElementsByTagName("USERINFOXML").item(0).getChildNodes().item(0));
+		String userInfoXMLStr = e12GenericUtility.serializeDom(schedulerInfoDocument.getElementsByTagName("USERINFOXML").item(0).getChildNodes().item(0));
 		UserInfoBean userInfo= new UserInfoBean(userInfoXMLStr);
 		// Kept in a field because getFailedDetailsFromFUAL reads the connection DB and enterprise
 		// from it rather than from a parameter.
 		userInfoGlobal=userInfo;
 		Node childNode = null;
-		argNodeList = schdulerInfoDocument.getElementsByTagName("ACTUALPARAMETER");
+		argNodeList = schedulerInfoDocument.getElementsByTagName("ACTUALPARAMETER");
 		for (int i = 0; i < argNodeList.getLength(); i++) {
 			childNode = argNodeList.item(i);
 			// Only element nodes carry the name attribute checked below. Text or whitespace nodes
@@ -106,8 +100,8 @@ public class ScheduledAPICall implements Schedule{
 		E12ExternalAPICall e12ExternalAPICall = new E12ExternalAPICall(appID, userInfo);
 		// appID is passed as apiName but is not used by the query, which filters only on object
 		// and action.
-		HashMap<String, HashMap<String, String>> getFailedAPIDetails = getFailedDetailsFromFUAL(objName , action, appID);
-		System.out.println("getFailedAPIDetails hashmap = ["+getFailedAPIDetails+"]");
+		HashMap<String, HashMap<String, String>> failedAPIDetails = getFailedDetailsFromFUAL(objName , action, appID);
+		System.out.println("getFailedAPIDetails hashmap = ["+failedAPIDetails+"]");
 		DBAccessEJB dbAccess = new DBAccessEJB();
 		
 		// quotes are doubled so parameter values cannot break out of the SQL literals
@@ -119,7 +113,7 @@ public class ScheduledAPICall implements Schedule{
 		long duration = Long.parseLong(durationStr);
 		String refSer = "";
 		String apiLogTranID ="";
-		recallAPI(appID, maxRetryCount, duration, e12ExternalAPICall, getFailedAPIDetails, refSer, userInfo, apiLogTranID);
+		recallAPI(appID, maxRetryCount, duration, e12ExternalAPICall, failedAPIDetails, refSer, userInfo, apiLogTranID);
 		
 		return null;
 	}
@@ -137,9 +131,7 @@ public class ScheduledAPICall implements Schedule{
 		boolean attribFound = false;
 		try {
 			System.out.println("attribFound test= ["+childNode.getAttributes()+"]");
-				if ((childNode == null) || (childNode.getAttributes() == null)) {
-					;
-				} else {
+				if ((childNode != null) && (childNode.getAttributes() != null)) {
 					System.out.println("attribFound name= ["+childNode.getAttributes().getNamedItem("name").getNodeValue()+"]");
 					if (childNode.getAttributes().getNamedItem("name").getNodeValue()
 							.equalsIgnoreCase(attribName)) {
@@ -192,18 +184,18 @@ public class ScheduledAPICall implements Schedule{
                 // key throws, and that aborts the whole lookup through the catch below.
                 JSONObject apiDetailsJSON = new JSONObject(fileContent);
 			      String apiURL		= apiDetailsJSON.getString("API_URL");
-			      String apiParamter = apiDetailsJSON.getString("JSON_DATA");
+			      String apiParameter = apiDetailsJSON.getString("JSON_DATA");
                 
                 System.out.println("Transaction ID: " + transactionId);
                 System.out.println("File Content: " + fileContent);
 
                 HashMap<String, String> apiDetails = new HashMap();
                 apiDetails.put("API_URL", apiURL);
-                apiDetails.put("API_PARAMETER", apiParamter);
+                apiDetails.put("API_PARAMETER", apiParameter);
                 result.put(transactionId, apiDetails);
                 
 				BaseLogger.log("3", null, null,"Inside getFailedDetailsFromFUAL " + "API_URL [" +apiURL + "]");
-				BaseLogger.log("3", null, null,"Inside getFailedDetailsFromFUAL " + "jsonData [" +apiParamter + "]");
+				BaseLogger.log("3", null, null,"Inside getFailedDetailsFromFUAL " + "jsonData [" +apiParameter + "]");
 
                 System.out.println();
                 }

@@ -35,7 +35,7 @@ public class TestEmailSchedulerTest implements Schedule {
 	 * saw.
 	 */
 	E12GenericUtility e12GenericUtility = new E12GenericUtility();
-	boolean formatcodetobool = false;
+	boolean formatCodeFound = false;
 	/**
 	 * Stays empty when no Format_Code parameter arrives, and the bank lookup then runs with an
 	 * empty code.
@@ -56,25 +56,25 @@ public class TestEmailSchedulerTest implements Schedule {
 	public String schedule(String name) throws Exception {
 		BaseLogger.log("2", null, null, "Emailscheduler gsb calling------------------");
 		BaseLogger.log("3", null, null, "name::[ " + name + " ]");
-		Document schdulerInfoDocument = e12GenericUtility.parseString(name);
+		Document schedulerInfoDocument = e12GenericUtility.parseString(name);
 		// Expects USERINFOXML to exist and to have a first child; if either is missing this throws
 		// before any work starts.
-		UserInfoBean userInfo = new UserInfoBean(e12GenericUtility.serializeDom(schdulerInfoDocument.getElementsByTagName("USERINFOXML").item(0)
+		UserInfoBean userInfo = new UserInfoBean(e12GenericUtility.serializeDom(schedulerInfoDocument.getElementsByTagName("USERINFOXML").item(0)
 				.getChildNodes()
 				.item(0)));								
 		// Kept in a field so getMailFormatDetails can reach the same user's transaction database.
 		userInfoGlobal = userInfo;
-		argNodeList = schdulerInfoDocument.getElementsByTagName("ACTUALPARAMETER");
+		argNodeList = schedulerInfoDocument.getElementsByTagName("ACTUALPARAMETER");
 		// When several Format_Code parameters appear, the last one wins.
 		for (int i = 0; i < argNodeList.getLength(); i++) {
 			Node childNode = argNodeList.item(i);
-			// Type 1 is an element node, so text and whitespace between parameters are skipped.
-			if (childNode.getNodeType() == 1 && childNode != null) {
+			// Only element nodes are read, so text and whitespace between parameters are skipped.
+			if (childNode.getNodeType() == Node.ELEMENT_NODE && childNode != null) {
 				System.out.println("childNode=[" + childNode + "]");
 				// isParameterPresent throws ITMException when an element has no name attribute,
 				// which aborts the whole run.
-				formatcodetobool = isParameterPresent(childNode,"Format_Code");
-				if (formatcodetobool == true && childNode.getAttributes()
+				formatCodeFound = isParameterPresent(childNode,"Format_Code");
+				if (formatCodeFound && childNode.getAttributes()
 						.getNamedItem("name").getNodeValue().equalsIgnoreCase("Format_Code")) {
 					// Takes the element's text, so an empty Format_Code element gives an empty code.
 					formatCode = E12GenericUtility.checkNull(childNode.getTextContent());
@@ -118,9 +118,9 @@ public class TestEmailSchedulerTest implements Schedule {
 		try {
 			ConnDriver connDriver = new ConnDriver();
 			connection = connDriver.getConnectDB(userInfo.getTransDB());
-			String ConfirmFormatFormatCode12 = "SELECT * FROM MAIL_FORMAT WHERE FORMAT_CODE = ?";
+			String mailFormatSQL = "SELECT * FROM MAIL_FORMAT WHERE FORMAT_CODE = ?";
 			BaseLogger.log("2", null, null, "Emailscheduler calling inside ConfirmFormatFormatCode12-----------");
-			pstmt = connection.prepareStatement(ConfirmFormatFormatCode12);
+			pstmt = connection.prepareStatement(mailFormatSQL);
 			pstmt.setString(1, FORMAT_CODE);
 			rs = pstmt.executeQuery();
 			ResultSetMetaData metaData = rs.getMetaData();
@@ -193,8 +193,8 @@ public class TestEmailSchedulerTest implements Schedule {
 		String copyto	= mailFormatDetails.get("COPY_TO").toString();
 		BaseLogger.log("3", null, null, "copyto [" + copyto + "]");
 
-		String system	= mailFormatDetails.get("SUBJECT").toString();
-		BaseLogger.log("3", null, null, "system [" + system + "]");
+		String subject	= mailFormatDetails.get("SUBJECT").toString();
+		BaseLogger.log("3", null, null, "system [" + subject + "]");
 
 		String objName = "";
 		String workDateApp = "";
@@ -238,8 +238,7 @@ public class TestEmailSchedulerTest implements Schedule {
 	 * @return boolean true/false
 	 **/
 	private boolean isParameterPresent(Node childNode,String attribName) throws ITMException {
-		boolean attribFound;
-		attribFound = false;
+		boolean attribFound = false;
 		try {
 			// This runs before the null check, so a null node throws at once and the throw comes
 			// back as ITMException.

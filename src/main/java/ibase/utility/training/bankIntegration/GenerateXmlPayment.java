@@ -262,7 +262,7 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 		Connection connection = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
-		String result = null;
+		String billDateSQL = null;
 		String billdate = "";
 		StringBuilder resultLineOfDate = new StringBuilder();
 		StringBuffer bufferbilldate = new StringBuffer();
@@ -270,21 +270,16 @@ public class GenerateXmlPayment extends ActionHandlerEJB {
 		try {
 			ConnDriver connDriver = new ConnDriver();
 			connection = connDriver.getConnectDB(userInfo.getTransDB());
-			result = "SELECT BILL_DATE FROM MISC_VOUCHER WHERE TRAN_ID in (select VOUCH_NO from MISC_PAYDET where tran_id = ?)";
+			billDateSQL = "SELECT BILL_DATE FROM MISC_VOUCHER WHERE TRAN_ID in (select VOUCH_NO from MISC_PAYDET where tran_id = ?)";
 			BaseLogger.log("3", null, null, "getBillDate calling inside Confirm tan_id-----------");
 
-			pstmt = connection.prepareStatement(result);
+			pstmt = connection.prepareStatement(billDateSQL);
 			pstmt.setString(1, tranID);
 			rs = pstmt.executeQuery();
 
 			while (rs.next()) {
 				billdate = rs.getString("BILL_DATE");
-				String billDate = billdate;
-				resultLineOfDate.append(billDate).append(",");
-
-				StringBuffer buffer = new StringBuffer();
-				buffer.append(tranID);
-				buffer.append(bufferbilldate);
+				resultLineOfDate.append(billdate).append(",");
 			}
 
 			// This removes the trailing comma. For dates d1 and d2 the list becomes "d1,d2".

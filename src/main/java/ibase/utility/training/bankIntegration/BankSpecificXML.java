@@ -227,22 +227,22 @@ public class BankSpecificXML{
 			CdtTrfTxInf.appendChild(CdtrAgt);
 
 			//add FinInstnId
-			Element FinInstnId2 = doc.createElement("FinInstnId");
-			CdtrAgt.appendChild(FinInstnId2);
+			Element CdtrAgtFinInstnId = doc.createElement("FinInstnId");
+			CdtrAgt.appendChild(CdtrAgtFinInstnId);
 
 			//add ClrSysMmbId
-			Element ClrSysMmbId2 = doc.createElement("ClrSysMmbId");
-			FinInstnId2.appendChild(ClrSysMmbId2);
+			Element CdtrAgtClrSysMmbId = doc.createElement("ClrSysMmbId");
+			CdtrAgtFinInstnId.appendChild(CdtrAgtClrSysMmbId);
 
-			BankSpecificXML.createElementWithValue(doc, ClrSysMmbId2, "MmbId", "KKBK0000958");
-			BankSpecificXML.createElementWithValue(doc, FinInstnId2, "Nm", "Kotak Mahindra Bank Ltd");
+			BankSpecificXML.createElementWithValue(doc, CdtrAgtClrSysMmbId, "MmbId", "KKBK0000958");
+			BankSpecificXML.createElementWithValue(doc, CdtrAgtFinInstnId, "Nm", "Kotak Mahindra Bank Ltd");
 
 			//add PstlAdr within FinInstnId
-			Element FinInstnIdPstlAdr2 = doc.createElement("PstlAdr");
-			FinInstnId2.appendChild(FinInstnIdPstlAdr2);
+			Element CdtrAgtFinInstnIdPstlAdr = doc.createElement("PstlAdr");
+			CdtrAgtFinInstnId.appendChild(CdtrAgtFinInstnIdPstlAdr);
 
 			//add Ctry
-			BankSpecificXML.createElementWithValue(doc, FinInstnIdPstlAdr2, "Ctry", "IN");
+			BankSpecificXML.createElementWithValue(doc, CdtrAgtFinInstnIdPstlAdr, "Ctry", "IN");
 			//add Cdtr (Creditor)
 			Element Cdtr = doc.createElement("Cdtr");
 			CdtTrfTxInf.appendChild(Cdtr);
@@ -250,23 +250,23 @@ public class BankSpecificXML{
 			BankSpecificXML.createElementWithValue(doc, Cdtr, "Nm", "JOHN DOE");
 
 
-			Element PstlAdr4 = doc.createElement("PstlAdr");
-			Cdtr.appendChild(PstlAdr4);
+			Element CdtrPstlAdr = doc.createElement("PstlAdr");
+			Cdtr.appendChild(CdtrPstlAdr);
 			//add StrtNm and Ctry Element within PstlAdr element tag
-			BankSpecificXML.createElementWithValue(doc, PstlAdr4, "StrtNm", "A001 SAMPLE SOCIETY");
-			BankSpecificXML.createElementWithValue(doc, PstlAdr4, "Ctry", "IN");
+			BankSpecificXML.createElementWithValue(doc, CdtrPstlAdr, "StrtNm", "A001 SAMPLE SOCIETY");
+			BankSpecificXML.createElementWithValue(doc, CdtrPstlAdr, "Ctry", "IN");
 
 			//add Id Element
-			Element Id4 = doc.createElement("Id");
-			Cdtr.appendChild(Id4);
+			Element CdtrId = doc.createElement("Id");
+			Cdtr.appendChild(CdtrId);
 
 			//add OrgId element tag
-			Element OrgId4 = doc.createElement("OrgId");
-			Id4.appendChild(OrgId4);
+			Element CdtrOrgId = doc.createElement("OrgId");
+			CdtrId.appendChild(CdtrOrgId);
 
-			Element Othr4 = doc.createElement("Othr");
-			OrgId4.appendChild(Othr4);
-			BankSpecificXML.createElementWithValue(doc, Othr4, "Id", "CIC01847");
+			Element CdtrOrgIdOthr = doc.createElement("Othr");
+			CdtrOrgId.appendChild(CdtrOrgIdOthr);
+			BankSpecificXML.createElementWithValue(doc, CdtrOrgIdOthr, "Id", "CIC01847");
 
 
 			//add CdtrAcct (Credit Account)

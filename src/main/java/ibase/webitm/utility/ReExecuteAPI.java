@@ -82,11 +82,11 @@ public class ReExecuteAPI extends ActionHandlerEJB {
 				JSONObject apiDetailsJSON = new JSONObject(fileContent);
 
 				String apiURL = apiDetailsJSON.getString("API_URL");
-				String apiParamter = apiDetailsJSON.getString("JSON_DATA");
+				String apiParameter = apiDetailsJSON.getString("JSON_DATA");
 				String apiName = apiDetailsJSON.getString("API_NAME");
 				// JSON_DATA is stored as a string holding JSON, so it is parsed a second time
 				// here.
-				JSONObject JSONData = new JSONObject(apiParamter);
+				JSONObject JSONData = new JSONObject(apiParameter);
 
 				E12ExternalAPICall e12ExternalAPICall = new E12ExternalAPICall(apiName,userInfo);
 				String methodType = "A";

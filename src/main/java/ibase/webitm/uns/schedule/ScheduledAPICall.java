@@ -236,11 +236,10 @@ public class ScheduledAPICall implements Schedule{
             System.out.println("Inner Map (jsonData) : " + innerMap);
             String apiURL =  innerMap.get("API_URL");
             String apiParameter =  innerMap.get("API_PARAMETER");
-            E12GenericUtility e12genericUtility = new E12GenericUtility();
             // The detail count comes from the raw stored text and is fed into the formatter, so
             // the formatter sees the count before any reshaping.
-            int detailCount =  e12genericUtility.jsonDetailCount(apiParameter);
-            apiParameter = e12genericUtility.jsonFormatter(apiParameter, detailCount);
+            int detailCount =  e12GenericUtility.jsonDetailCount(apiParameter);
+            apiParameter = e12GenericUtility.jsonFormatter(apiParameter, detailCount);
             JSONObject jsonData= null;
             try {
     			// If the formatted text is not valid JSON, the entry is skipped and stays failed.
